@@ -38,7 +38,7 @@ public class GameBridge {
             return;
         }
         try {
-            Method declaredMethod = CustomFunc.class.getDeclaredMethod(funcName, CustomFunc.class);
+            Method declaredMethod = CustomFunc.class.getDeclaredMethod(funcName, String.class);
             declaredMethod.invoke(CustomFunc.ins(), param);
         } catch (Exception e) {
             e.printStackTrace();

@@ -266,8 +266,9 @@ public class GifDecoder {
         for(int i = 0; i < currentFrame.height; ++i) {
             int line = i;
             if (currentFrame.interlaced) {
-                // Interlaced rows come in four passes with different start rows and steps
-                if (interlaceLine >= currentFrame.height) {
+                // Interlaced rows come in four passes with different start rows and steps. A pass
+                // that starts below a short image is skipped.
+                while (interlaceLine >= currentFrame.height) {
                     ++pass;
                     switch(pass) {
                         case 2:
@@ -448,9 +449,12 @@ public class GifDecoder {
                 // The first code after a clear is a literal. It is emitted directly and seeds
                 // oldCode and first.
                 if (oldCode == -1) {
-                    this.pixelStack[top] = this.suffix[code];
+                    if (pixelIndex < pixelCount) {
+                        this.pixels[pixelIndex] = this.suffix[code];
+                        ++decoded;
+                        ++pixelIndex;
+                    }
                     oldCode = code;
-                    ++top;
                     first = oldCode;
                     continue;
                 }
