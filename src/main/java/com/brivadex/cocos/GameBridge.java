@@ -21,7 +21,7 @@ public class GameBridge {
 
     private static Context mContext;
     private static Activity mActivity;
-    private static GameBridge mInstace;
+    private static GameBridge mInstance;
 
     public GameBridge() {
     }
@@ -46,10 +46,10 @@ public class GameBridge {
     }
 
     public static GameBridge getInstance() {
-        if (mInstace == null) {
-            mInstace = new GameBridge();
+        if (mInstance == null) {
+            mInstance = new GameBridge();
         }
-        return mInstace;
+        return mInstance;
     }
 
     public static void showBanner() {
