@@ -7,14 +7,13 @@ import java.nio.Buffer;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.util.Arrays;
-import java.util.Iterator;
 
 /**
  * Decodes GIF frames into Bitmaps. One LZW image is decoded per call and composited onto a
  * persistent canvas in dest. Disposal 2 and 3 of the previous frame are honoured.
  */
 public class GifDecoder {
-    private static final Bitmap.Config BITMAP_CONFIG;
+    private static final Bitmap.Config BITMAP_CONFIG = Bitmap.Config.ARGB_8888;
     private int[] activePalette;
     private BitmapProvider bitmapProvider;
     private final byte[] block;
@@ -36,7 +35,7 @@ public class GifDecoder {
     private int status;
     private ByteBuffer rawData;
 
-    public GifDecoder(GifDecoder.BitmapProvider provider) {
+    public GifDecoder(BitmapProvider provider) {
         this.status = 0;
         this.colors = new int[256];
         this.block = new byte[256];
@@ -100,11 +99,9 @@ public class GifDecoder {
                     return total;
                 }
             }
-
-            return total;
-        } else {
-            return total;
         }
+
+        return total;
     }
 
     /**
@@ -144,14 +141,12 @@ public class GifDecoder {
                 previousFrame = null;
             }
 
-            int[] palette;
             if (currentFrame.localColorTable != null) {
-                palette = currentFrame.localColorTable;
+                this.activePalette = currentFrame.localColorTable;
             } else {
-                palette = this.header.globalColorTable;
+                this.activePalette = this.header.globalColorTable;
             }
 
-            this.activePalette = palette;
             if (this.activePalette == null) {
                 this.status = 1;
                 return null;
@@ -193,10 +188,7 @@ public class GifDecoder {
             ((Buffer) this.rawData).rewind();
             this.rawData.order(ByteOrder.LITTLE_ENDIAN);
             this.savePrevious = false;
-            Iterator<GifFrame> iterator = this.header.frames.iterator();
-
-            while(iterator.hasNext()) {
-                GifFrame frame = iterator.next();
+            for (GifFrame frame : this.header.frames) {
                 // A single disposal-3 frame anywhere is enough to make every later undisposed
                 // frame snapshot itself into lastBitmap.
                 if (frame.disposal == 3) {
@@ -517,14 +509,10 @@ public class GifDecoder {
 
     private static void setHasAlpha(Bitmap bitmap) {
         // Bitmap.setHasAlpha exists from API level 12, so older levels skip it.
-        if (Build.VERSION.SDK_INT >= 12) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR1) {
             bitmap.setHasAlpha(true);
         }
 
-    }
-
-    static {
-        BITMAP_CONFIG = Bitmap.Config.ARGB_8888;
     }
 
     public interface BitmapProvider {
